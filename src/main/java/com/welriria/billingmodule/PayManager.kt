@@ -51,7 +51,7 @@ class PayManager(act: Activity)   //初始化
                         //是我的commidity
                         if (billingType == BillingClient.SkuType.INAPP) {
                             //消费
-                            consume(tolen)
+                            consume(it.purchaseToken)
                         } else {
                             serviceCallBack(tolen)
                         }
@@ -182,7 +182,7 @@ class PayManager(act: Activity)   //初始化
     fun onBuySuccess(message: String = "") {
         report(FINAL_BUY_SUCCESS, null, null, null, message, null)
         callback?.let {
-            callback?.onFail(message)
+            callback?.onSuccess(message)
         }
         reportAndLog(message)
         hideLoading()

@@ -90,11 +90,11 @@ object PayReport {
      */
     fun report(
         action: String,
-        json: String="",
-        goodsId: String = "",
-        errorcode:String = "",
-        message : String = "",
-        phase: String = ""
+        json: String?="",
+        goodsId: String? = "",
+        errorcode:String? = "",
+        message : String? = "",
+        phase: String? = ""
     ) {
 
     }
