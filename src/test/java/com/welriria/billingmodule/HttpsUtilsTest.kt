@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
 class HttpsUtilsTest {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private var received = ""
-    private var answers = ArrayList<String>()
+    private val answers = ArrayList<String>()
     private val done = CountDownLatch(1)
 
     private fun serve(status: Int): String {
