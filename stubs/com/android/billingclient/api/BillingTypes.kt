@@ -21,16 +21,15 @@ fun interface ConsumeResponseListener {
     fun onConsumeResponse(billingResult: BillingResult, purchaseToken: String)
 }
 
-class BillingFlowParams private constructor(val sku: String, val skuType: String, val oldSkus: ArrayList<String>?) {
+/** Only the SKU decides the stand-in's answer; the type and old SKUs are taken and not kept. */
+class BillingFlowParams private constructor(val sku: String) {
     class Builder {
         private var sku = ""
-        private var skuType = ""
-        private var oldSkus: ArrayList<String>? = null
 
         fun setSku(sku: String) = apply { this.sku = sku }
-        fun setType(type: String) = apply { skuType = type }
-        fun setOldSkus(oldSkus: ArrayList<String>?) = apply { this.oldSkus = oldSkus }
-        fun build() = BillingFlowParams(sku, skuType, oldSkus)
+        fun setType(type: String) = this
+        fun setOldSkus(oldSkus: ArrayList<String>?) = this
+        fun build() = BillingFlowParams(sku)
     }
 
     companion object {
