@@ -51,7 +51,7 @@ class HttpsUtils {
                 urlConn.useCaches = false
                 urlConn.requestMethod = "POST"
                 urlConn.instanceFollowRedirects = true
-                urlConn.setRequestProperty("Content-Type", "application/json")
+                urlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
                 urlConn.connect()
                 val dos = DataOutputStream(urlConn.outputStream)
                 dos.write(postData)
@@ -59,7 +59,7 @@ class HttpsUtils {
                 dos.close()
 
                 //将返回的输入流转换成字符串
-                val inputStream = urlConn.inputStream
+                val inputStream = if (urlConn.responseCode == HttpURLConnection.HTTP_OK) urlConn.inputStream else urlConn.errorStream ?: urlConn.inputStream
                 val result = streamToString(inputStream)
 
                 if (urlConn.responseCode == HttpURLConnection.HTTP_OK) {
@@ -74,6 +74,7 @@ class HttpsUtils {
                 urlConn.disconnect()
             } catch (e: Exception) {
                 Log.e(ContentValues.TAG, e.toString())
+                callback.faile(e.toString())
             }
 
 
@@ -91,6 +92,7 @@ class HttpsUtils {
             }
         } catch (e: Throwable) {
             e.printStackTrace()
+            throw e
         }
         return String(baos.toByteArray())
     }

@@ -3,7 +3,6 @@ package com.welriria.billingmodule
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,12 +15,14 @@ import java.util.concurrent.TimeUnit
 class HttpsUtilsTest {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private var received = ""
+    private var contentType = ""
     private val answers = ArrayList<String>()
     private val done = CountDownLatch(1)
 
     private fun serve(status: Int): String {
         server.createContext("/pay") { exchange ->
             received = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+            contentType = exchange.requestHeaders.getFirst("Content-Type")
             val reply = "reply $status".toByteArray()
             exchange.sendResponseHeaders(status, reply.size.toLong())
             exchange.responseBody.use { it.write(reply) }
@@ -54,20 +55,21 @@ class HttpsUtilsTest {
         post(serve(200))
         assertTrue(done.await(10, TimeUnit.SECONDS))
         assertEquals("sku=gold+100", received)
+        assertEquals("application/x-www-form-urlencoded", contentType)
         assertEquals(listOf("success(reply 200)"), answers)
     }
 
     @Test
-    fun anotherStatusCallsFaile() {
-        post(serve(201))
+    fun anErrorStatusCallsFaileWithTheReply() {
+        post(serve(500))
         assertTrue(done.await(10, TimeUnit.SECONDS))
-        assertEquals(listOf("faile(reply 201)"), answers)
+        assertEquals(listOf("faile(reply 500)"), answers)
     }
 
     @Test
-    fun anEmptyUrlCallsNeither() {
+    fun anEmptyUrlCallsFaile() {
         post("")
-        assertFalse(done.await(1, TimeUnit.SECONDS))
-        assertEquals(emptyList<String>(), answers)
+        assertTrue(done.await(10, TimeUnit.SECONDS))
+        assertEquals(listOf("faile(java.lang.RuntimeException: unitysdk url is empty , please call setUrl() first)"), answers)
     }
 }
