@@ -109,7 +109,7 @@ class PayManager(act: Activity)   //初始化
      * @param callback pay's callback
      */
     fun initalize(callback: WelriRiaInterBase) {
-        this.callback = callback as WelriRiaInter
+        this.callback = callback
         showLoading()
         checkLastFaile()
         generateBuySession()
@@ -145,7 +145,7 @@ class PayManager(act: Activity)   //初始化
             override fun callUnity(funName: String, para: String) {
 
             }
-        } as WelriRiaInter
+        }
     }
 
     //向服务器发求
