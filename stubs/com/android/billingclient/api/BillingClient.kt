@@ -24,6 +24,7 @@ class BillingClient private constructor(private val purchasesUpdatedListener: Pu
     object BillingResponseCode {
         const val OK = 0
         const val USER_CANCELED = 1
+        const val BILLING_UNAVAILABLE = 3
         const val ITEM_ALREADY_OWNED = 7
         const val ITEM_NOT_OWNED = 8
     }

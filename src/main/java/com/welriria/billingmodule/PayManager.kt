@@ -63,7 +63,7 @@ class PayManager(act: Activity)   //初始化
             override fun googleError(code: Int) {
                 report(BILLING_ERROR, null, null, code.toString(), null, null)
                 when (code) {
-                    3 -> onFail("error code = 3")
+                    BillingClient.BillingResponseCode.BILLING_UNAVAILABLE -> onFail("error code = 3")
                     9 -> onFail("error code = 9")
 
                 }
@@ -88,7 +88,7 @@ class PayManager(act: Activity)   //初始化
 
                 report(PURCHASES_CODE, null, null, code.toString(), null, null)
 
-                if (code != null && code == 1) {
+                if (code != null && code == BillingClient.BillingResponseCode.USER_CANCELED) {
                     onUserCancel(code.toString())
                 } else {
 

@@ -90,7 +90,7 @@ class PayManagerTest {
 
     @Test
     fun setupErrorReachesTheGame() {
-        BillingClient.setupResponseCode = 3
+        BillingClient.setupResponseCode = BillingClient.BillingResponseCode.BILLING_UNAVAILABLE
         PayManager(activity).initalize(game)
         idle()
         assertEquals(listOf("HideLoading()", "OnFail(error code = 3)", "HideLoading()", "HideLoading()"), events)
