@@ -59,10 +59,11 @@ class HttpsUtils {
                 dos.close()
 
                 //将返回的输入流转换成字符串
-                val inputStream = if (urlConn.responseCode == HttpURLConnection.HTTP_OK) urlConn.inputStream else urlConn.errorStream ?: urlConn.inputStream
+                val responseOk = urlConn.responseCode == HttpURLConnection.HTTP_OK
+                val inputStream = if (responseOk) urlConn.inputStream else urlConn.errorStream ?: urlConn.inputStream
                 val result = streamToString(inputStream)
 
-                if (urlConn.responseCode == HttpURLConnection.HTTP_OK) {
+                if (responseOk) {
                     //post请求成功
                     callback.success(result)
                     Log.e(ContentValues.TAG, "Post方式请求成功，result--->$result")
